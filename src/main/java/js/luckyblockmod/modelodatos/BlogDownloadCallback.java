@@ -1,0 +1,8 @@
+package js.luckyblockmod.modelodatos;
+
+/**
+ * Notified once a blog download has finished.
+ */
+public interface BlogDownloadCallback {
+    void onDownloadFinished();
+}

@@ -1,0 +1,19 @@
+package js.luckyblockmod.modelodatos;
+
+/**
+ * Interstitial lifecycle: LOADED marks an ad as showable, and SHOWED triggers a reload.
+ */
+public enum InterstitialState {
+    INIT("INIT"),
+    LOADED("LOADED"),
+    FAILED("FAILED"),
+    OPENED("OPENED"),
+    CLOSED("CLOSED"),
+    SHOWED("SHOWED");
+
+    private final String insterstitialState;
+
+    InterstitialState(String insterstitialState) {
+        this.insterstitialState = insterstitialState;
+    }
+}
