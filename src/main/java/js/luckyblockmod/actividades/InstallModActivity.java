@@ -15,7 +15,7 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import c.a.b.d_2;
 
@@ -65,7 +65,7 @@ public class InstallModActivity extends BaseInterstitialActivity {
                 final String[] permissions = new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 };
-                if (a_2.a(InstallModActivity.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(InstallModActivity.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                     copyAssetPack("b_lucky.mcpack", "behavior_packs/");
                     copyAssetPack("r_lucky.mcpack", "resource_packs/");
                 } else {
@@ -83,7 +83,7 @@ public class InstallModActivity extends BaseInterstitialActivity {
                                 ActivityCompat.requestPermissions(InstallModActivity.this, permissions, 220);
                             }
                         });
-                        snack.k();
+                        snack.show();
                     } else {
                         // No hace falta mostrar explicación, pedimos el permiso directamente:
                         ActivityCompat.requestPermissions(InstallModActivity.this, permissions, 220);

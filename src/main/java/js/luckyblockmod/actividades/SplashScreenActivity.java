@@ -15,18 +15,19 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.c.e_2;
-import c.c.a.t;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
 
-import mediation.lib.ads.AdListener;
-import mediation.lib.ads.AdNetwork;
-import mediation.lib.ads.AdProvider;
-import mediation.lib.ads.AdmobProvider;
-import mediation.lib.ads.AppnextProvider;
-import mediation.lib.ads.FacebookProvider;
-import mediation.lib.ads.StartAppProvider;
-import mediation.lib.utils.NetworkUtils;
-import mediation.lib.utils.StringDecoder;
+import adsdk.core.networks.AdListener;
+import adsdk.core.networks.AdNetwork;
+import adsdk.core.networks.AdProvider;
+import adsdk.core.networks.AdmobProvider;
+import adsdk.core.networks.AppnextProvider;
+import adsdk.core.networks.FacebookProvider;
+import adsdk.core.networks.StartAppProvider;
+import adsdk.core.utils.NetworkUtils;
+import adsdk.core.utils.StringDecoder;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -68,7 +69,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
     private ImageView logoImageView;
 
     /**
-     * Only the first onAdLoaded schedules a display. Later loads only update state, so the delay
+     * Only the first onLoaded schedules a display. Later loads only update state, so the delay
      * task runs once.
      */
     private boolean firstLoadPending = true;
@@ -147,16 +148,16 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
                 AdNetwork adNetwork = AdNetwork.valueOf(loadedInterstitial.getNetworkType());
                 switch (adNetwork) {
                     case ADMOB:
-                        admobProvider.show(loadedInterstitial);
+                        admobProvider.showInterstitial(loadedInterstitial);
                         break;
                     case FACEBOOK:
-                        facebookProvider.show(loadedInterstitial);
+                        facebookProvider.showInterstitial(loadedInterstitial);
                         break;
                     case APPNEXT:
-                        appnextProvider.show(loadedInterstitial);
+                        appnextProvider.showInterstitial(loadedInterstitial);
                         break;
                     case STARTAPP:
-                        startAppProvider.show(loadedInterstitial);
+                        startAppProvider.showInterstitial(loadedInterstitial);
                         break;
                     default:
                         break;
@@ -168,7 +169,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
     }
 
     @Override
-    public void onAdClosed(Interstitial ad) {
+    public void onClosed(Interstitial ad) {
         ad.setState(InterstitialState.CLOSED);
         replaceInterstitial(ad);
         // With cross promotion configured, closing the ad leaves the promo frame up. The main
@@ -177,7 +178,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
     }
 
     @Override
-    public void onAdFailed(Interstitial ad) {
+    public void onFailed(Interstitial ad) {
         ad.setState(InterstitialState.FAILED);
         replaceInterstitial(ad);
         try {
@@ -191,7 +192,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
     }
 
     @Override
-    public void onAdOpened(Interstitial ad) {
+    public void onOpened(Interstitial ad) {
         ad.setState(InterstitialState.OPENED);
         replaceInterstitial(ad);
     }
@@ -212,22 +213,22 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
             case ADMOB:
                 admobProvider = new AdmobProvider();
                 admobProvider.listener = this;
-                admobProvider.load(this, loadedInterstitial);
+                admobProvider.loadInterstitial(this, loadedInterstitial);
                 break;
             case FACEBOOK:
                 facebookProvider = new FacebookProvider();
                 facebookProvider.listener = this;
-                facebookProvider.load(this, loadedInterstitial);
+                facebookProvider.loadInterstitial(this, loadedInterstitial);
                 break;
             case APPNEXT:
                 appnextProvider = new AppnextProvider();
                 appnextProvider.listener = this;
-                appnextProvider.load(this, loadedInterstitial);
+                appnextProvider.loadInterstitial(this, loadedInterstitial);
                 break;
             case STARTAPP:
                 startAppProvider = new StartAppProvider();
                 startAppProvider.listener = this;
-                startAppProvider.load(this, loadedInterstitial);
+                startAppProvider.loadInterstitial(this, loadedInterstitial);
                 break;
             default:
                 break;
@@ -249,7 +250,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
     }
 
     @Override
-    public void onAdShowed(Interstitial ad) {
+    public void onShowed(Interstitial ad) {
         ad.setState(InterstitialState.SHOWED);
         replaceInterstitial(ad);
     }
@@ -280,7 +281,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
 
 
     @Override
-    public void onAdInit(Interstitial ad) {
+    public void onInit(Interstitial ad) {
         ad.setState(InterstitialState.INIT);
         replaceInterstitial(ad);
         try {
@@ -292,7 +293,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
     }
 
     @Override
-    public void onAdLoaded(Interstitial ad) {
+    public void onLoaded(Interstitial ad) {
         ad.setState(InterstitialState.LOADED);
         replaceInterstitial(ad);
         if (firstLoadPending) {
@@ -347,15 +348,15 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
         @Override
         protected BlogEntity doInBackground(String... params) {
             try {
-                e.a.a_2 connection = e.a.c_2.a(params[0]);
-                connection.a(true);
-                connection.a(10000);
-                String content = connection.get().I().split("#OLDMAN#")[1];
-                Type listType = new c.b.c.x.a_2<BlogEntity>() {}.b();
-                e_2 gson = new e_2();
+                org.jsoup.Connection connection = org.jsoup.Jsoup.connect(params[0]);
+                connection.ignoreContentType(true);
+                connection.timeout(10000);
+                String content = connection.get().text().split("#OLDMAN#")[1];
+                Type listType = new TypeToken<BlogEntity>() {}.getType();
+                Gson gson = new Gson();
                 // Also kept in the field, since onDownloadFinished reads it through
                 // loadInterstitialGroup.
-                blogEntity = gson.a(content, listType);
+                blogEntity = gson.fromJson(content, listType);
                 return blogEntity;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -367,10 +368,10 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
         protected void onPostExecute(BlogEntity blog) {
             super.onPostExecute(blog);
             try {
-                e_2 gson = new e_2();
+                Gson gson = new Gson();
                 // The result is saved under "app_preferences". Failures, such as a null blog, are
                 // ignored.
-                NetworkUtils.savePreference(SplashScreenActivity.this, "app_preferences", gson.a(blog));
+                NetworkUtils.savePreference(SplashScreenActivity.this, "app_preferences", gson.toJson(blog));
             } catch (Exception e) {
 
             }
@@ -388,7 +389,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
 
                     loadingLayout.setVisibility(View.INVISIBLE);
                     titleTextView.setVisibility(View.INVISIBLE);
-                    t.a(getApplicationContext()).a(blog.getCrossPromotionImage()).a(crossImage);
+                    Picasso.with(getApplicationContext()).load(blog.getCrossPromotionImage()).into(crossImage);
 
                 crossButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -412,7 +413,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
                     public void onClick(View v) {
                         layout.setVisibility(View.GONE);
                         crossFrame.setVisibility(View.GONE);
-                        t.a(getApplicationContext()).a(R.drawable.loading_splash).a(crossImage);
+                        Picasso.with(getApplicationContext()).load(R.drawable.loading_splash).into(crossImage);
                         loadingRelativeLayout.setVisibility(View.VISIBLE);
                         openMainScreen();
                     }
