@@ -38,12 +38,6 @@ public class InstallModActivityTest {
     private final File game = new File(Environment.getExternalStorageDirectory(), "games/com.mojang");
     private final InstallModActivity install = Robolectric.buildActivity(InstallModActivity.class).setup().get();
 
-    private ShadowActivity.PermissionsRequest tapNextAndGetRequest() {
-        install.findViewById(R.id.btnNext).performClick();
-        idle();
-        return shadowOf(install).getLastRequestedPermission();
-    }
-
     private void assertCopied(String asset, String folder) throws Exception {
         try (InputStream packed = install.getAssets().open(asset)) {
             assertArrayEquals(packed.readAllBytes(), Files.readAllBytes(new File(game, folder + "/" + asset).toPath()));
@@ -77,7 +71,8 @@ public class InstallModActivityTest {
 
     @Test
     public void permissionAskedForAndDenied() {
-        ShadowActivity.PermissionsRequest request = tapNextAndGetRequest();
+        install.findViewById(R.id.btnNext).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(install).getLastRequestedPermission();
         assertEquals(220, request.requestCode);
         assertArrayEquals(new String[]{STORAGE}, request.requestedPermissions);
 

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,7 +113,7 @@ public class InterstitialScreensTest {
 
     @Test
     public void backFinishesEachScreen() {
-        for (Class<? extends Activity> screen : java.util.List.of(MainScreenActivity.class, FindModActivity.class, InstallModActivity.class)) {
+        for (Class<? extends Activity> screen : List.of(MainScreenActivity.class, FindModActivity.class, InstallModActivity.class)) {
             Activity activity = open(screen);
             assertFalse(activity.isFinishing());
             activity.onBackPressed();
