@@ -54,8 +54,8 @@ public class AppStart {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app, SplashScreenActivity.class);
         Activity screen = follow(Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get());
-        for (String tap : System.getProperty("taps", "").split(",")) {
-            if (tap.isBlank()) {
+        for (String tap : System.getProperty("taps", "").trim().split("\\s*,\\s*")) {
+            if (tap.isEmpty()) {
                 continue;
             }
             System.out.println("\n> tap " + tap);
@@ -64,7 +64,7 @@ public class AppStart {
                 screen = follow(screen);
                 continue;
             }
-            View view = screen.findViewById(app.getResources().getIdentifier(tap.trim(), "id", app.getPackageName()));
+            View view = screen.findViewById(app.getResources().getIdentifier(tap, "id", app.getPackageName()));
             if (view == null || !view.isShown()) {
                 System.out.println("  (no visible " + tap + " on this screen)");
                 continue;
