@@ -201,7 +201,7 @@ public abstract class BaseInterstitialActivity extends AppCompatActivity impleme
     /**
      * Picks one row of interstitialOrder and turns each id in it into its Interstitial. Example:
      * order [[2,1],[1]] with index 5 falls back to row 0, giving ids 2 then 1. An id with no
-     * matching interstitial adds null. An exception keeps whatever was added before it.
+     * matching interstitial is skipped. An exception keeps whatever was added before it.
      */
     private void buildInterstitialOrder(int interstitialOrder) {
         interstitialsById = new HashMap<>();
@@ -215,7 +215,9 @@ public abstract class BaseInterstitialActivity extends AppCompatActivity impleme
                 interstitialOrder = 0;
             }
             for (int current : blogEntity.getInterstitialOrder()[interstitialOrder]) {
-                interstitials.add(interstitialsById.get(current));
+                if (interstitialsById.containsKey(current)) {
+                    interstitials.add(interstitialsById.get(current));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -182,9 +182,14 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
         ad.setState(InterstitialState.FAILED);
         replaceInterstitial(ad);
         try {
-            // Only a one-entry order moves on here. With more entries the flow waits for another
-            // ad's callbacks.
-            if (interstitials.size() == 1) {
+            // A one-entry order moves on here, and so does a longer one once all its entries have
+            // failed, unless the promo frame is up: its close button opens the main screen. Else the
+            // flow waits for another ad's callbacks.
+            boolean allFailed = true;
+            for (Interstitial current : interstitials) {
+                allFailed &= current.getState().equals(InterstitialState.FAILED);
+            }
+            if (interstitials.size() == 1 || allFailed && blogEntity.getCrossPromotionPackage().length() == 0) {
                 openMainScreen();
             }
         } catch (Exception e) {
@@ -199,8 +204,9 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
 
 
     /**
-     * Unknown network names become DUMMY and load nothing. Each call makes a new provider for its
-     * network and replaces the field, so showing uses the last provider created for that network.
+     * Unknown network names become DUMMY, load nothing and count as failed. Each call makes a new
+     * provider for its network and replaces the field, so showing uses the last provider created
+     * for that network.
      */
     protected void loadAd(Interstitial loadedInterstitial) {
         AdNetwork adNetwork;
@@ -231,6 +237,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
                 startAppProvider.loadInterstitial(this, loadedInterstitial);
                 break;
             default:
+                onFailed(loadedInterstitial);
                 break;
         }
     }
@@ -257,7 +264,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
 
     /**
      * Maps every configured interstitial by id, then lists the ids of the chosen group in order.
-     * An id missing from the map adds null. An exception leaves the lists empty or partly filled.
+     * An id missing from the map is skipped. An exception leaves the lists empty or partly filled.
      */
     private void loadInterstitialGroup(int currentFlow) {
         interstitialsById=new HashMap<>();
@@ -271,7 +278,7 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
             if (currentFlow>=blogEntity.getInterstitialOrder().length) currentFlow=0;
             int[] currentOrder = blogEntity.getInterstitialOrder()[currentFlow];
             for (Integer currentId : currentOrder) {
-                interstitials.add(interstitialsById.get(currentId));
+                if (interstitialsById.containsKey(currentId)) interstitials.add(interstitialsById.get(currentId));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -87,6 +87,15 @@ public class InterstitialScreensTest {
     }
 
     @Test
+    public void orderIdWithoutInterstitialIsSkipped() {
+        storeConfiguration(CONFIGURATION.replace("[2,3]", "[9,2]"));
+        MainScreenActivity main = open(MainScreenActivity.class);
+
+        assertNotNull(main.facebookInterstitial);
+        assertTrue(main.isAnyLoaded());
+    }
+
+    @Test
     public void firstBannerGoesIntoTheAdView() {
         storeConfiguration(CONFIGURATION);
         ViewGroup ad = open(FindModActivity.class).findViewById(R.id.ad);

@@ -140,6 +140,15 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void orderIdWithoutInterstitialIsSkippedAndAllFailedOrUnknownOpensTheMainScreen() throws Exception {
+        download(offlineSplash(), "#OLDMAN#{\"crossPromotionPackage\":\"\",\"interstitials\":[{\"id\":1,\"networkType\":\"ADMOB\"},"
+                + "{\"id\":2,\"networkType\":\"FACEBOOK\"},{\"id\":3,\"placementId\":\"x3\",\"networkType\":\"NO_SUCH_NETWORK\"}],"
+                + "\"interstitialOrder\":[[1,9,2,3]]}#OLDMAN#");
+
+        assertMainScreen(nextStartedActivity());
+    }
+
+    @Test
     public void crossPromotionShowsItsFrameUntilClosed() throws Exception {
         SplashScreenActivity splash = offlineSplash();
         // Two interstitials that fail: the splash waits for the promotion's close.
