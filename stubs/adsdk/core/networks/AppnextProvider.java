@@ -1,6 +1,6 @@
 package adsdk.core.networks;
 
-import com.appnext.banners.BannerView;
+import android.widget.TextView;
 
 /**
  * Stand-in for the ad mediation library's APPNEXT provider (see AdProvider).
@@ -8,6 +8,6 @@ import com.appnext.banners.BannerView;
 public class AppnextProvider extends AdProvider {
 
     public AppnextProvider() {
-        super(AdNetwork.APPNEXT, BannerView::new);
+        super(AdNetwork.APPNEXT, TextView::new);
     }
 }

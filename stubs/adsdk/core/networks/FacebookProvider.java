@@ -1,6 +1,6 @@
 package adsdk.core.networks;
 
-import com.facebook.ads.AdView;
+import android.widget.TextView;
 
 /**
  * Stand-in for the ad mediation library's FACEBOOK provider (see AdProvider).
@@ -8,6 +8,6 @@ import com.facebook.ads.AdView;
 public class FacebookProvider extends AdProvider {
 
     public FacebookProvider() {
-        super(AdNetwork.FACEBOOK, AdView::new);
+        super(AdNetwork.FACEBOOK, TextView::new);
     }
 }

@@ -5,9 +5,8 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.appnext.banners.BannerView;
-import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -139,22 +138,22 @@ public abstract class BaseInterstitialActivity extends AppCompatActivity impleme
         switch (network) {
             case ADMOB:
                 admobInterstitial = new AdmobProvider();
-                (admobInterstitial).listener = this;
+                admobInterstitial.listener = this;
                 admobInterstitial.loadInterstitial(this, interstitial);
                 break;
             case STARTAPP:
                 startAppInterstitial = new StartAppProvider();
-                (startAppInterstitial).listener = this;
+                startAppInterstitial.listener = this;
                 startAppInterstitial.loadInterstitial(this, interstitial);
                 break;
             case FACEBOOK:
                 facebookInterstitial = new FacebookProvider();
-                (facebookInterstitial).listener = this;
+                facebookInterstitial.listener = this;
                 facebookInterstitial.loadInterstitial(this, interstitial);
                 break;
             case APPNEXT:
                 appnextInterstitial = new AppnextProvider();
-                (appnextInterstitial).listener = this;
+                appnextInterstitial.listener = this;
                 appnextInterstitial.loadInterstitial(this, interstitial);
                 break;
         }
@@ -243,35 +242,29 @@ public abstract class BaseInterstitialActivity extends AppCompatActivity impleme
         switch (network) {
             case ADMOB:
                 admobBanner = new AdmobProvider();
-                (admobBanner).listener = this;
-                com.google.android.gms.ads.AdView view = (com.google.android.gms.ads.AdView) admobBanner.createBanner(this, placementId);
+                admobBanner.listener = this;
+                AdView view = (AdView) admobBanner.createBanner(this, placementId);
                 // Only the AdMob banner gets an ad request built and loaded here. The other
                 // providers' banners are added as created.
-                AdRequest.Builder builder = new AdRequest.Builder();
-                builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-                AdRequest request = builder.build();
-                view.loadAd(request);
+                view.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
                 // bannerContainer is not assigned in this class, so a subclass must set it before
                 // addBanners runs.
                 bannerContainer.addView(view);
                 break;
             case STARTAPP:
                 startAppBanner = new StartAppProvider();
-                (startAppBanner).listener = this;
+                startAppBanner.listener = this;
                 bannerContainer.addView(startAppBanner.createBanner(this, placementId));
                 break;
             case FACEBOOK:
                 facebookBanner = new FacebookProvider();
-                (facebookBanner).listener = this;
-
-                AdView adView = (AdView) facebookBanner.createBanner(this, placementId);
-                bannerContainer.addView(adView);
+                facebookBanner.listener = this;
+                bannerContainer.addView(facebookBanner.createBanner(this, placementId));
                 break;
             case APPNEXT:
                 appnextBanner = new AppnextProvider();
-                (appnextBanner).listener = this;
-                BannerView banner = (BannerView) appnextBanner.createBanner(this, placementId);
-                bannerContainer.addView(banner);
+                appnextBanner.listener = this;
+                bannerContainer.addView(appnextBanner.createBanner(this, placementId));
                 break;
         }
     }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class InterstitialScreensTest {
 
         assertEquals(2, ad.getChildCount());
         assertEquals(View.GONE, ad.getChildAt(0).getVisibility());
-        assertTrue(ad.getChildAt(1) instanceof com.facebook.ads.AdView);
+        assertEquals("FACEBOOK banner", ((TextView) ad.getChildAt(1)).getText().toString());
         assertEquals(View.VISIBLE, ad.getChildAt(1).getVisibility());
 
         install.addBanners();
