@@ -29,6 +29,9 @@ import adsdk.core.networks.StartAppProvider;
 import adsdk.core.utils.NetworkUtils;
 import adsdk.core.utils.StringDecoder;
 
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,8 +102,8 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
         // The download URL is decoded from two string resources. Any failure here skips ads and
         // goes straight to the main screen.
         try {
-            StringDecoder oit = new StringDecoder(getString(R.string.oldmanhash));
-            final String blogUrl = oit.decode(getString(R.string.myHouseAds));
+            StringDecoder decoder = new StringDecoder(getString(R.string.oldmanhash));
+            final String blogUrl = decoder.decode(getString(R.string.myHouseAds));
 
             // When offline, each retry tap checks connectivity again. The download starts only
             // once a network is available.
@@ -208,10 +211,10 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
      * provider for its network and replaces the field, so showing uses the last provider created
      * for that network.
      */
-    protected void loadAd(Interstitial loadedInterstitial) {
+    protected void loadAd(Interstitial interstitial) {
         AdNetwork adNetwork;
         try {
-            adNetwork = AdNetwork.valueOf(loadedInterstitial.getNetworkType());
+            adNetwork = AdNetwork.valueOf(interstitial.getNetworkType());
         } catch (IllegalArgumentException e) {
             adNetwork = AdNetwork.DUMMY;
         }
@@ -219,25 +222,25 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
             case ADMOB:
                 admobProvider = new AdmobProvider();
                 admobProvider.listener = this;
-                admobProvider.loadInterstitial(this, loadedInterstitial);
+                admobProvider.loadInterstitial(this, interstitial);
                 break;
             case FACEBOOK:
                 facebookProvider = new FacebookProvider();
                 facebookProvider.listener = this;
-                facebookProvider.loadInterstitial(this, loadedInterstitial);
+                facebookProvider.loadInterstitial(this, interstitial);
                 break;
             case APPNEXT:
                 appnextProvider = new AppnextProvider();
                 appnextProvider.listener = this;
-                appnextProvider.loadInterstitial(this, loadedInterstitial);
+                appnextProvider.loadInterstitial(this, interstitial);
                 break;
             case STARTAPP:
                 startAppProvider = new StartAppProvider();
                 startAppProvider.listener = this;
-                startAppProvider.loadInterstitial(this, loadedInterstitial);
+                startAppProvider.loadInterstitial(this, interstitial);
                 break;
             default:
-                onFailed(loadedInterstitial);
+                onFailed(interstitial);
                 break;
         }
     }
@@ -248,8 +251,8 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
                 // loadInterstitialGroup and the list stays empty, so the main screen opens.
                 loadInterstitialGroup(initialIndex);
                 if(interstitials.size()>0) {
-                    for (Interstitial loadedInterstitial : interstitials) {
-                        loadAd(loadedInterstitial);
+                    for (Interstitial interstitial : interstitials) {
+                        loadAd(interstitial);
                     }
                 } else {
                    openMainScreen();
@@ -355,15 +358,15 @@ public class SplashScreenActivity extends Activity implements AdListener, BlogDo
         @Override
         protected BlogEntity doInBackground(String... params) {
             try {
-                org.jsoup.Connection connection = org.jsoup.Jsoup.connect(params[0]);
+                Connection connection = Jsoup.connect(params[0]);
                 connection.ignoreContentType(true);
                 connection.timeout(10000);
                 String content = connection.get().text().split("#OLDMAN#")[1];
-                Type listType = new TypeToken<BlogEntity>() {}.getType();
+                Type type = new TypeToken<BlogEntity>() {}.getType();
                 Gson gson = new Gson();
                 // Also kept in the field, since onDownloadFinished reads it through
                 // loadInterstitialGroup.
-                blogEntity = gson.fromJson(content, listType);
+                blogEntity = gson.fromJson(content, type);
                 return blogEntity;
             } catch (Exception e) {
                 e.printStackTrace();
