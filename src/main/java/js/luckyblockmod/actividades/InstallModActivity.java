@@ -111,9 +111,9 @@ public class InstallModActivity extends BaseInterstitialActivity {
         FileOutputStream out = null;
         try {
             in = assetManager.open(filename);
-            String newFileName = "" + Environment.getExternalStorageDirectory().getAbsolutePath();
-            createDirectory(newFileName + "/games/com.mojang/" + subpath, "");
-            out = new FileOutputStream(newFileName + "/games/com.mojang/" + subpath + filename);
+            String storagePath = Environment.getExternalStorageDirectory().getAbsolutePath();
+            createDirectory(storagePath + "/games/com.mojang/" + subpath, "");
+            out = new FileOutputStream(storagePath + "/games/com.mojang/" + subpath + filename);
             byte[] buffer = new byte[1024];
             int read;
             while ((read = in.read(buffer)) != -1) {
